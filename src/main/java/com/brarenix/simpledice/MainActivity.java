@@ -583,16 +583,23 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
      * Attach the add dice listeners
      */
     private void initAddDicesButton() {
-        // Only player one's add button gets listeners, and it uses the top rotation.
+        // Each player's add button turns the dice toward that player: players 1 and 4 sit at the
+        // top, players 2 and 3 at the bottom.
         setAddDices(btAddDices1, CONST_DEG_TOP);
+        setAddDices(btAddDices2, CONST_DEG_BOTTOM);
+        setAddDices(btAddDices3, CONST_DEG_BOTTOM);
+        setAddDices(btAddDices4, CONST_DEG_TOP);
     }
 
     /**
      * Attach the remove dice listeners
      */
     private void initRemoveDicesButton() {
-        // Only player one's remove button gets listeners, and it uses the top rotation.
+        // Each player's remove button turns the dice toward that player.
         setRemoveDices(btRemoveDices1, CONST_DEG_TOP);
+        setRemoveDices(btRemoveDices2, CONST_DEG_BOTTOM);
+        setRemoveDices(btRemoveDices3, CONST_DEG_BOTTOM);
+        setRemoveDices(btRemoveDices4, CONST_DEG_TOP);
     }
 
     /**
@@ -985,6 +992,11 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
     private void initThrowDiceListener() {
         // A tap anywhere on the root layout throws the dice, with the dice shown upright.
         setThrowDicesListener(rlRoot, CONST_DEG_BOTTOM);
+        // Each player's dice button throws with the dice turned toward that player.
+        setThrowDicesListener(ibDice1, CONST_DEG_TOP);
+        setThrowDicesListener(ibDice2, CONST_DEG_BOTTOM);
+        setThrowDicesListener(ibDice3, CONST_DEG_BOTTOM);
+        setThrowDicesListener(ibDice4, CONST_DEG_TOP);
     }
 
     /**

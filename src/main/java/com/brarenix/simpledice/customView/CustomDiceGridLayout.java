@@ -28,15 +28,14 @@ public class CustomDiceGridLayout extends GridLayout {
 	}
 
 	/**
-	 * Adds or removes one child per recursive call until the count equals nbChild. New views
-	 * always come from adapter.getView at position nbChild, and removal always drops the last
-	 * child.
+	 * Adds or removes one child per recursive call until the count equals nbChild. New child i
+	 * comes from adapter.getView at position i, and removal always drops the last child.
 	 */
 	private void updateChield(int nbChild) {
 		if (getChildCount() == nbChild) {
 			invalidate();
 		} else if (getChildCount() < nbChild) {
-			addView(adapter.getView(nbChild, null, this));
+			addView(adapter.getView(getChildCount(), null, this));
 			updateChield(nbChild);
 		} else if (getChildCount() > nbChild) {
 			removeViewAt(getChildCount() - 1);

@@ -1,0 +1,15 @@
+// Stand-in for Google Play services (not on this machine): the result of a call, here known at once.
+package com.google.android.gms.common.api;
+
+public class PendingResult<R> {
+
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public R await() {
+        return result;
+    }
+}
