@@ -6,11 +6,9 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -105,8 +103,7 @@ public class MainActivityTest {
     }
 
     private void tapDie(int position) {
-        GridView grid = grid(activity);
-        grid.performItemClick(null, position, position);
+        grid(activity).performItemClick(null, position, position);
     }
 
     @Test
