@@ -30,7 +30,7 @@ public class ImageAdapter extends BaseAdapter {
     /**
      * Create a new adapter
      *
-     * @param context  context of the image views
+     * @param context context of the image views
      * @param listDices the dice to show
      */
     public ImageAdapter(Context context, List<Dice> listDices) {
