@@ -498,6 +498,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                     listDices.set(position, newDice);
                 }
                 ((ImageAdapter)grid.getAdapter()).notifyDataSetChanged();
+                updateTvView();
             }
         });
     }
@@ -624,11 +625,15 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 
     @Override
     protected void onDestroy() {
-        // The listener and client are released only if the connection succeeded.
+        // The listener is removed only if the connection succeeded. The client is disconnected in
+        // any case, so a pending or failed connection does not keep holding the activity.
         if ((mApiClient != null) && mApiClient.isConnected()) {
             Wearable.MessageApi.removeListener(mApiClient, this);
             mApiClient.disconnect();
+        } else if (mApiClient != null) {
+            mApiClient.disconnect();
         }
+        dicePool.release();
         super.onDestroy();
     }
 
@@ -1094,22 +1099,23 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
      */
     private void playDices() {
         if (dicePool != null) {
-            // The sample is loaded again on each throw and played from the load callback. Each
-            // call replaces the previous callback.
+            // The sample is loaded again on each throw, played from the load callback and then
+            // unloaded. Each call replaces the previous callback.
             dicePool.load(this, R.raw.dices, 0);
 
             dicePool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(final SoundPool soundPool, final int sampleId,
                         final int status) {
-                    soundPool.setVolume(R.raw.dices, 1f, 1f);
                     final float minX = 0.7f;
                     final float maxX = 1.4f;
                     final Random rand = new Random();
                     // The playback rate is random between 0.7 and 1.4 so repeated throws do not
                     // sound identical. For example, nextFloat 0.5 gives 0.7 + 0.5 * 0.7 = 1.05.
                     final float finalX = minX + rand.nextFloat() * (maxX - minX);
-                    soundPool.play(sampleId, 1, 1, 0, 0, finalX);
+                    final int streamId = soundPool.play(sampleId, 1, 1, 0, 0, finalX);
+                    soundPool.setVolume(streamId, 1f, 1f);
+                    soundPool.unload(sampleId);
                 }
             });
 

@@ -209,6 +209,7 @@ public class MainActivityTest {
     public void tapOnDieCyclesD6ToD12ToD24ToD6AtTheHighestFace() {
         tapDie(1);
         assertEquals("pentagon_dice_12", faces(activity).get(1));
+        assertCorners("2", sum(activity));
         tapDie(1);
         assertEquals("dice24_dice_24_b", faces(activity).get(1));
         tapDie(1);
