@@ -12,7 +12,7 @@ public class D12 extends Dice {
     /**
      * Array of value image
      */
-    private Integer[] mThumbIdsD6 = {
+    private Integer[] mThumbIdsD12 = {
             R.drawable.pentagon_dice_1,
             R.drawable.pentagon_dice_2,
             R.drawable.pentagon_dice_3,
@@ -41,7 +41,7 @@ public class D12 extends Dice {
     public Integer getImageNumber() {
         // value must be in 1..12. Value 1 reads index 0 and value 12 reads index 11, while the
         // default value 0 throws ArrayIndexOutOfBoundsException.
-        return mThumbIdsD6[value - 1];
+        return mThumbIdsD12[value - 1];
     }
 
     @Override

@@ -12,7 +12,7 @@ public class D24 extends Dice {
     /**
      * Array of value image
      */
-    private Integer[] mThumbIdsD6 = {
+    private Integer[] mThumbIdsD24 = {
             R.drawable.dice24_dice_1_b,
             R.drawable.dice24_dice_2_b,
             R.drawable.dice24_dice_3_b,
@@ -54,7 +54,7 @@ public class D24 extends Dice {
         // value must be in 1..24, and the array order must follow the face values. Value 1 reads
         // index 0 and value 24 reads index 23. Calling this before setValue gives value 0, which
         // throws ArrayIndexOutOfBoundsException.
-        return mThumbIdsD6[value - 1];
+        return mThumbIdsD24[value - 1];
     }
 
     @Override
