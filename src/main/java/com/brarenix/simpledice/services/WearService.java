@@ -31,7 +31,7 @@ public class WearService extends WearableListenerService {
      * Holds only the most recent thread started by sendMessageToWearNode. onDestroy waits on that
      * thread alone.
      */
-    Thread tmp;
+    Thread lastSendThread;
 
     protected GoogleApiClient mApiClient;
 
@@ -46,11 +46,11 @@ public class WearService extends WearableListenerService {
 
     @Override
     public void onDestroy() {
-        if (tmp != null) {
+        if (lastSendThread != null) {
             try {
                 // Waits up to 4 seconds for the last send to finish before the client it uses is
                 // disconnected.
-                tmp.join(4000);
+                lastSendThread.join(4000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -110,7 +110,7 @@ public class WearService extends WearableListenerService {
      * Somebody wants us to send a message to the wear device that is connected.
      */
     protected void sendMessageToWearNode(final String path, final String text) {
-        tmp = new Thread(new Runnable() {
+        lastSendThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 NodeApi.GetConnectedNodesResult nodes =
@@ -122,7 +122,7 @@ public class WearService extends WearableListenerService {
                 }
             }
         });
-        tmp.start();
+        lastSendThread.start();
     }
 
     /**
@@ -130,7 +130,7 @@ public class WearService extends WearableListenerService {
      */
     protected void sendMessageToLocalNode(final String path, final String text) {
         // This local thread is not stored in the field, so onDestroy does not wait for it.
-        Thread tmp = new Thread(new Runnable() {
+        Thread sendThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 NodeApi.GetLocalNodeResult nodes =
@@ -144,6 +144,6 @@ public class WearService extends WearableListenerService {
                 }
             }
         });
-        tmp.start();
+        sendThread.start();
     }
 }
