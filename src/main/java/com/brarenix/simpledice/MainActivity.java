@@ -1107,13 +1107,13 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                 @Override
                 public void onLoadComplete(final SoundPool soundPool, final int sampleId,
                         final int status) {
-                    final float minX = 0.7f;
-                    final float maxX = 1.4f;
+                    final float minRate = 0.7f;
+                    final float maxRate = 1.4f;
                     final Random rand = new Random();
                     // The playback rate is random between 0.7 and 1.4 so repeated throws do not
                     // sound identical. For example, nextFloat 0.5 gives 0.7 + 0.5 * 0.7 = 1.05.
-                    final float finalX = minX + rand.nextFloat() * (maxX - minX);
-                    final int streamId = soundPool.play(sampleId, 1, 1, 0, 0, finalX);
+                    final float rate = minRate + rand.nextFloat() * (maxRate - minRate);
+                    final int streamId = soundPool.play(sampleId, 1, 1, 0, 0, rate);
                     soundPool.setVolume(streamId, 1f, 1f);
                     soundPool.unload(sampleId);
                 }
@@ -1144,15 +1144,15 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
     public void onMessageReceived(final MessageEvent messageEvent) {
         // Only handle messages while the screen is on
         final PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        boolean value;
+        boolean isScreenOn;
         // isInteractive only exists from API 20; older devices use isScreenOn.
         if (Build.VERSION.SDK_INT < 20) {
-            value = powerManager.isScreenOn();
+            isScreenOn = powerManager.isScreenOn();
         } else {
-            value = powerManager.isInteractive();
+            isScreenOn = powerManager.isInteractive();
         }
 
-        if (value) {
+        if (isScreenOn) {
             final String path = messageEvent.getPath();
             if (path.equals(ARG_ERROR)) {
                 // The error text is decoded with the platform default charset. sendMessage encodes
