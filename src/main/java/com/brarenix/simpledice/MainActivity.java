@@ -296,7 +296,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 
         // SoundPool.Builder and AudioAttributes exist only from API 21. Older devices use the
         // constructor with a ring stream. Both allow 32 streams at once.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dicePool = new SoundPool(32, AudioManager.STREAM_RING, 0);
         } else {
             final AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(
@@ -796,9 +796,9 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                 try {
                     if (lock.tryLock(100, TimeUnit.MILLISECONDS)) {
                         try {
-                            // A long click resets to CONST_NB_DICES_INIT fresh D6 dice (2). With 2
-                            // dice or fewer it does nothing.
-                            if (listDices.size() > 2) {
+                            // A long click resets to CONST_NB_DICES_INIT fresh D6 dice (2). With
+                            // that many dice or fewer it does nothing.
+                            if (listDices.size() > CONST_NB_DICES_INIT) {
 
                                 initDices();
                                 ImageAdapter adapter = new ImageAdapter(MainActivity.this,
@@ -1022,10 +1022,8 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         // the old grid is lost, so callers must reach the grid through the field afterwards.
         rlCenterTable.removeAllViews();
         grid = new GridView(this);
-        final int sdk = android.os.Build.VERSION.SDK_INT;
         // View.generateViewId exists only from API 17. Earlier grids keep no id.
-        if (sdk >= 17) {
-            // API 17
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             grid.setId(View.generateViewId());
         }
 
@@ -1146,7 +1144,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         final PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn;
         // isInteractive only exists from API 20; older devices use isScreenOn.
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             isScreenOn = powerManager.isScreenOn();
         } else {
             isScreenOn = powerManager.isInteractive();

@@ -70,7 +70,7 @@ public class WearService extends WearableListenerService {
             PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
             boolean isScreenOn;
             // isInteractive only exists from API 20, so older versions fall back to isScreenOn.
-            if (Build.VERSION.SDK_INT < 20) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 isScreenOn = powerManager.isScreenOn();
             } else {
                 isScreenOn = powerManager.isInteractive();
