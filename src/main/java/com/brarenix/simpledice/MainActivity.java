@@ -313,29 +313,29 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         mApiClient.connect();
 
         // Init view of the activity
-        rlCenterTable = (RelativeLayout) findViewById(R.id.rlTableCenter);
-        rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
-        ibDice1 = (ImageButton) findViewById(R.id.ibDice1);
-        ibDice2 = (ImageButton) findViewById(R.id.ibDice2);
-        ibDice3 = (ImageButton) findViewById(R.id.ibDice3);
-        ibDice4 = (ImageButton) findViewById(R.id.ibDice4);
-        btAddDices1 = (Button) findViewById(R.id.btAddDices1);
-        btAddDices2 = (Button) findViewById(R.id.btAddDices2);
-        btAddDices3 = (Button) findViewById(R.id.btAddDices3);
-        btAddDices4 = (Button) findViewById(R.id.btAddDices4);
-        btRemoveDices1 = (Button) findViewById(R.id.btRemoveDices1);
-        btRemoveDices2 = (Button) findViewById(R.id.btRemoveDices2);
-        btRemoveDices3 = (Button) findViewById(R.id.btRemoveDices3);
-        btRemoveDices4 = (Button) findViewById(R.id.btRemoveDices4);
-        tvResult1 = (TextView) findViewById(R.id.tvResult1);
-        tvResult2 = (TextView) findViewById(R.id.tvResult2);
-        tvResult3 = (TextView) findViewById(R.id.tvResult3);
-        tvResult4 = (TextView) findViewById(R.id.tvResult4);
-        tvNbDice1 = (TextView) findViewById(R.id.tvNbDice1);
-        tvNbDice2 = (TextView) findViewById(R.id.tvNbDice2);
-        tvNbDice3 = (TextView) findViewById(R.id.tvNbDice3);
-        tvNbDice4 = (TextView) findViewById(R.id.tvNbDice4);
-        ivInfoWear = (ImageView) findViewById(R.id.ivInfoWear);
+        rlCenterTable = findViewById(R.id.rlTableCenter);
+        rlRoot = findViewById(R.id.rlRoot);
+        ibDice1 = findViewById(R.id.ibDice1);
+        ibDice2 = findViewById(R.id.ibDice2);
+        ibDice3 = findViewById(R.id.ibDice3);
+        ibDice4 = findViewById(R.id.ibDice4);
+        btAddDices1 = findViewById(R.id.btAddDices1);
+        btAddDices2 = findViewById(R.id.btAddDices2);
+        btAddDices3 = findViewById(R.id.btAddDices3);
+        btAddDices4 = findViewById(R.id.btAddDices4);
+        btRemoveDices1 = findViewById(R.id.btRemoveDices1);
+        btRemoveDices2 = findViewById(R.id.btRemoveDices2);
+        btRemoveDices3 = findViewById(R.id.btRemoveDices3);
+        btRemoveDices4 = findViewById(R.id.btRemoveDices4);
+        tvResult1 = findViewById(R.id.tvResult1);
+        tvResult2 = findViewById(R.id.tvResult2);
+        tvResult3 = findViewById(R.id.tvResult3);
+        tvResult4 = findViewById(R.id.tvResult4);
+        tvNbDice1 = findViewById(R.id.tvNbDice1);
+        tvNbDice2 = findViewById(R.id.tvNbDice2);
+        tvNbDice3 = findViewById(R.id.tvNbDice3);
+        tvNbDice4 = findViewById(R.id.tvNbDice4);
+        ivInfoWear = findViewById(R.id.ivInfoWear);
 
         // When the activity is recreated, the counter, the dice and the history come from the
         // Bundle. The info dialog is only offered on a fresh start.
@@ -379,7 +379,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
     }
 
     private void loadBanner() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
@@ -480,7 +480,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The listener reads the field at click time, so it always works on the current
                 // list. The adapter must wrap this same list for the refresh to show the change.
-                final Dice selectdice = (Dice) listDices.get(position);
+                final Dice selectdice = listDices.get(position);
                 // A tapped die cycles D6, D12, D24 and back to D6. Any other type becomes a D6,
                 // and the new die shows its maximum face.
                 if(selectdice instanceof D6){
@@ -664,7 +664,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(ContextCompat.getColor(MainActivity.this, R.color.trans)));
 
-        CheckBox checkBox = (CheckBox)dialog.findViewById(R.id.cbPrefHideDialog);
+        CheckBox checkBox = dialog.findViewById(R.id.cbPrefHideDialog);
         checkBox.setChecked(getPreference(PREF_CLOSE_DIALOG));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1073,7 +1073,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                             // dice in 3 columns give 7 / 3 = 2, and the fraction 0.33 raises it to
                             // 3 rows.
                             int numRow = totalItemCount / numCol;
-                            final float numRowFloat = (float) totalItemCount / (float) numCol;
+                            final float numRowFloat = (float) totalItemCount / numCol;
                             if (numRowFloat - numRow > 0) {
                                 numRow++;
                             }
@@ -1250,8 +1250,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         // These preferences are private to this activity. A missing key reads as false, so the
         // info dialog keeps showing until the box is checked.
         SharedPreferences settings = getPreferences(MODE_PRIVATE);
-        boolean closeDialog = settings.getBoolean(name, false);
-        return closeDialog;
+        return settings.getBoolean(name, false);
     }
 
     /**

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Dialog to resume the previous result
@@ -68,12 +67,11 @@ public class DialogInfoResult extends Dialog {
 
         // The table's parent is rotated by rotValue so the whole list follows the device
         // orientation. The parent must be a RelativeLayout, or the cast fails.
-        TableLayout tlListResult = (TableLayout) findViewById(R.id.tlListResult);
+        TableLayout tlListResult = findViewById(R.id.tlListResult);
         ((RelativeLayout) tlListResult.getParent()).setRotation(rotValue);
 
         List<DicesThrow> listThrow = saveThrowService.getListThrow();
         if (listThrow.size() > 0) {
-            int i = 1;
             for (final DicesThrow dicesThrow : listThrow) {
                 TableRow tableRow = new TableRow(ctx);
                 TableLayout.LayoutParams lp = new TableLayout.LayoutParams(10, TableLayout.LayoutParams.WRAP_CONTENT);
@@ -104,8 +102,7 @@ public class DialogInfoResult extends Dialog {
                 tableRow.addView(tvDate);
 
                 Hashtable<Dice, DiceInfo> listTypeDice = dicesThrow.getListTypeDice();
-                Set<Dice> dices = listTypeDice.keySet();
-                ArrayList<Dice> arrayList = new ArrayList<>(dices);
+                ArrayList<Dice> arrayList = new ArrayList<>(listTypeDice.keySet());
                 // Sorting uses Dice.compareTo, so dice are listed by ascending max, for example
                 // D6, then D12, then D24.
                 Collections.sort(arrayList);
@@ -130,7 +127,6 @@ public class DialogInfoResult extends Dialog {
                     }
                 }
                 tlListResult.addView(tableRow);
-                i++;
             }
         } else {
             // With an empty history, a single row shows the emptyHistory text instead.
@@ -141,7 +137,7 @@ public class DialogInfoResult extends Dialog {
             tlListResult.addView(tableRow);
         }
 
-        ImageButton btCancel = (ImageButton) findViewById(R.id.ibDismissInfoMeasure);
+        ImageButton btCancel = findViewById(R.id.ibDismissInfoMeasure);
         btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
