@@ -840,13 +840,13 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
     /**
      * Add the listerner for throw Dice event
      *
-     * @param rlRoot
-     *            The root table
+     * @param view
+     *            The table or the dice button that throws on click
      * @param rotValue
      *            value of the rotate
      */
-    private void setThrowDicesListener(final View rlRoot, final int rotValue) {
-        rlRoot.setOnClickListener(new View.OnClickListener() {
+    private void setThrowDicesListener(final View view, final int rotValue) {
+        view.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(final View arg0) {

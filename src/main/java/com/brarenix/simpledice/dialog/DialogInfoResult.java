@@ -102,28 +102,28 @@ public class DialogInfoResult extends Dialog {
                 tableRow.addView(tvDate);
 
                 Hashtable<Dice, DiceInfo> listTypeDice = dicesThrow.getListTypeDice();
-                ArrayList<Dice> arrayList = new ArrayList<>(listTypeDice.keySet());
+                ArrayList<Dice> sortedDice = new ArrayList<>(listTypeDice.keySet());
                 // Sorting uses Dice.compareTo, so dice are listed by ascending max, for example
                 // D6, then D12, then D24.
-                Collections.sort(arrayList);
+                Collections.sort(sortedDice);
 
-                for (Dice dice : arrayList) {
+                for (Dice dice : sortedDice) {
                     DiceInfo diceInfo = listTypeDice.get(dice);
                     if (diceInfo != null) {
-                        TextView tv1 = new TextView(ctx);
-                        tv1.setBackground(ctx.getResources().getDrawable(R.drawable.stroke_info_bg));
-                        tv1.setTextColor(ctx.getResources().getColor(R.color.white));
-                        tv1.setText("" + diceInfo.getResult());
+                        TextView tvTypeResult = new TextView(ctx);
+                        tvTypeResult.setBackground(ctx.getResources().getDrawable(R.drawable.stroke_info_bg));
+                        tvTypeResult.setTextColor(ctx.getResources().getColor(R.color.white));
+                        tvTypeResult.setText("" + diceInfo.getResult());
                         // The icon depends on the dice class. Any class other than D12 or D24 gets
                         // the same default icon.
                         if (dice instanceof D12) {
-                            tv1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pentagon_dice_12_white_small, 0, 0, 0);
+                            tvTypeResult.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pentagon_dice_12_white_small, 0, 0, 0);
                         } else if (dice instanceof D24) {
-                            tv1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dice24_dice_24_b_white_small, 0, 0, 0);
+                            tvTypeResult.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dice24_dice_24_b_white_small, 0, 0, 0);
                         } else {
-                            tv1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dice3_white_16_small, 0, 0, 0);
+                            tvTypeResult.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dice3_white_16_small, 0, 0, 0);
                         }
-                        tableRow.addView(tv1);
+                        tableRow.addView(tvTypeResult);
                     }
                 }
                 tlListResult.addView(tableRow);
